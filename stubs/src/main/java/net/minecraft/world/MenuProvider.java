@@ -1,0 +1,10 @@
+/* Stand-in for Minecraft's MenuProvider: builds a menu and names its screen. */
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    /** getDisplayName */
+    Component m_5446_();
+}

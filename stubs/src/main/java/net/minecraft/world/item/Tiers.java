@@ -1,0 +1,25 @@
+/* Stand-in for Minecraft's Tiers: tool tiers with vanilla durability and attack bonus. */
+package net.minecraft.world.item;
+
+public enum Tiers {
+    WOOD(59, 0.0F),
+    IRON(250, 2.0F),
+    DIAMOND(1561, 3.0F),
+    NETHERITE(2031, 4.0F);
+
+    private final int uses;
+    private final float damage;
+
+    Tiers(int uses, float damage) {
+        this.uses = uses;
+        this.damage = damage;
+    }
+
+    public int m_6609_() {
+        return uses;
+    }
+
+    public float m_6631_() {
+        return damage;
+    }
+}

@@ -1,0 +1,35 @@
+/* Stand-in for Forge's RenderTooltipEvent: posted while an item tooltip is being drawn. */
+package net.minecraftforge.client.event;
+
+import com.mojang.datafixers.util.Either;
+
+import java.util.List;
+
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.world.inventory.tooltip.TooltipComponent;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class RenderTooltipEvent extends Event {
+    protected final ItemStack itemStack;
+
+    protected RenderTooltipEvent(ItemStack itemStack) {
+        this.itemStack = itemStack;
+    }
+
+    public ItemStack getItemStack() { return itemStack; }
+
+    /** The tooltip's elements before they are drawn; listeners may change the list, or cancel the tooltip. */
+    @Cancelable
+    public static class GatherComponents extends RenderTooltipEvent {
+        private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
+
+        public GatherComponents(ItemStack itemStack, List<Either<FormattedText, TooltipComponent>> tooltipElements) {
+            super(itemStack);
+            this.tooltipElements = tooltipElements;
+        }
+
+        public List<Either<FormattedText, TooltipComponent>> getTooltipElements() { return tooltipElements; }
+    }
+}
