@@ -53,6 +53,7 @@ public final class ModLoader {
 
     /** Key mappings registered through RegisterKeyMappingsEvent; the client's key settings read them. */
     public static final List<KeyMapping> KEY_MAPPINGS = new ArrayList<>();
+    private static final List<ModContainer> LOADED = new ArrayList<>();
 
     private record Found(String modId, String displayName, String version, URL toml, List<UnmodifiableConfig> dependencies) {
     }
@@ -107,9 +108,15 @@ public final class ModLoader {
         });
         stage(containers, c -> c.getEventBus().post(new RegisterKeyMappingsEvent(KEY_MAPPINGS)));
         ModLoadingContext.get().setActiveContainer(null);
+        LOADED.addAll(containers);
         for (ModContainer c : containers) {
             LOGGER.info("Loaded mod {} ({}) {}", c.getModId(), c.getModInfo().getDisplayName(), c.getModInfo().getVersion());
         }
+    }
+
+    /** Re-reads every loaded mod's config files, as Forge does when it sees a config file change. */
+    public static void reloadConfigs() {
+        for (ModContainer c : LOADED) c.getConfigs().forEach(ModLoader::loadConfig);
     }
 
     private static List<Found> readModsToml(URL url) throws IOException {
