@@ -16,6 +16,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.world.inventory.Slot;
 
 public final class Launcher {
     private static int mouseX = -1, mouseY = -1;
@@ -154,6 +156,13 @@ public final class Launcher {
         System.out.println("[screen] " + screen.m_96636_().getString() + " (" + screen.f_96543_ + "x" + screen.f_96544_
                 + ", mouse " + mouseX + "," + mouseY + ", " + g.fills + " filled rectangles)");
         for (GuiGraphics.Drawn d : g.drawn) System.out.println("  " + d);
+        if (screen instanceof AbstractContainerScreen<?> cs) {
+            for (int i = 0; i < cs.m_6262_().f_38839_.size(); i++) {
+                Slot s = cs.m_6262_().f_38839_.get(i);
+                System.out.println("  slot " + i + " [" + (cs.getGuiLeft() + s.f_40220_) + "," + (cs.getGuiTop() + s.f_40221_)
+                        + " 16x16]: " + (s.m_6657_() ? s.m_7993_().m_41613_() + " " + s.m_7993_().m_41786_().getString() : "empty"));
+            }
+        }
         GuiEventListener focused = screen.m_7222_();
         for (AbstractWidget w : screen.m_6702_()) {
             if (!w.f_93624_) continue;

@@ -41,6 +41,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     /** getMenu */
     public T m_6262_() { return f_97732_; }
 
+    /** Forge's getGuiLeft and getGuiTop: leftPos and topPos. */
+    public int getGuiLeft() { return f_97735_; }
+    public int getGuiTop() { return f_97736_; }
+
     @Override
     protected void m_7856_() {
         f_97735_ = (f_96543_ - f_97726_) / 2;
