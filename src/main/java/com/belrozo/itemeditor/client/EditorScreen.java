@@ -2969,7 +2969,10 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
                 return true;
             }
         }
-        return super.m_6375_(mx, my, button); // slot clicks + child widgets
+        if (!super.m_6375_(mx, my, button)) return false; // slot clicks + child widgets
+        // The pressed widget took the focus; a picker it opened gets it back for its search box.
+        if (hasSearch()) m_7522_(search);
+        return true;
     }
 
     @Override

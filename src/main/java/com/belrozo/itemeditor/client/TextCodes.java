@@ -2,7 +2,7 @@
  * Converts between &-code strings and styled chat components in both directions. build scans the
  * string and gathers plain characters into a run. Each time a code changes the current style, it
  * flushes that run as a literal child of a root carrying the base style. toCodes goes the other
- * way: it accepts only a literal root with flat literal children and writes each child's style as
+ * way: it accepts only a literal (or empty) root with flat literal children and writes each child's style as
  * codes before its escaped text. isCode decides what counts as a code for detection, parsing and
  * escaping alike, which keeps the three consistent.
  */
@@ -12,6 +12,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentContents;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
 import net.minecraft.network.chat.TextColor;
@@ -107,8 +108,11 @@ public final class TextCodes {
      * (non-literal contents, nested siblings, click/hover events, insertion, font).
      */
     public static @Nullable String toCodes(Component c) {
-        if (!(c.m_214077_() instanceof LiteralContents lit) || !simple(c.m_7383_())) return null;
-        StringBuilder sb = new StringBuilder(escape(lit.f_237368_()));
+        // The JSON reader turns build's "" root into Component.empty(), which reads back as "".
+        String rootText = c.m_214077_() instanceof LiteralContents lit ? lit.f_237368_()
+                : c.m_214077_() == ComponentContents.f_237124_ ? "" : null;
+        if (rootText == null || !simple(c.m_7383_())) return null;
+        StringBuilder sb = new StringBuilder(escape(rootText));
         for (Component s : c.m_7360_()) {
             // Each child must be literal, have no children of its own and pass simple, or the
             // whole line is null. The root's own style is never written as codes, only the
