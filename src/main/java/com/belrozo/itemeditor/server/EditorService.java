@@ -413,7 +413,7 @@ public final class EditorService
 				continue;
 			}
 			if (!Double.isFinite(r.amount)) {
-				refused.add("Attribute " + r.attribute + (known ? " is blacklisted in the config" : " is not registered"));
+				refused.add("Attribute " + r.attribute + " has an amount that is not a number");
 				continue;
 			}
 			// Clamping keeps the sign: with MAX_AMOUNT 100, -250 becomes -100 and counts one

@@ -68,7 +68,8 @@ class EditorServiceTest extends HostSession {
                 row("minecraft:generic.armor", -250, null, same),
                 row("minecraft:generic.armor", 150, 200.0, same),
                 row("minecraft:generic.max_health", 2, null, UUID.randomUUID()),
-                row("minecraft:no_such", 2, null, UUID.randomUUID())));
+                row("minecraft:no_such", 2, null, UUID.randomUUID()),
+                row("minecraft:generic.luck", Double.NaN, null, UUID.randomUUID())));
         List<EnchantRow> ench = List.of(new EnchantRow(new ResourceLocation("minecraft:sharpness"), 15),
                 new EnchantRow(new ResourceLocation("minecraft:sharpness"), 1),
                 new EnchantRow(new ResourceLocation("minecraft:smite"), 0));
@@ -91,9 +92,10 @@ class EditorServiceTest extends HostSession {
         assertEquals("[\"a\"]", tag.m_128469_("itemeditor").m_128423_("HiddenLines").toString());
         String out = output();
         assertTrue(out.contains("[chat] 5 amount(s) were clamped"), out);
-        assertTrue(out.contains("[chat] 6 change(s) were refused:"), out);
+        assertTrue(out.contains("[chat] 7 change(s) were refused:"), out);
         assertTrue(out.contains(" - Attribute minecraft:generic.max_health is blacklisted in the config"), out);
         assertTrue(out.contains(" - Attribute minecraft:no_such is not registered"), out);
+        assertTrue(out.contains(" - Attribute minecraft:generic.luck has an amount that is not a number"), out);
         assertTrue(out.contains(" - Enchantment minecraft:sharpness is unknown or listed twice"), out);
         assertTrue(out.contains(" - Name is longer than 256 characters"), out);
     }
