@@ -2918,7 +2918,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
             // slot works in one click.
             if (!insidePicker(mx, my)) { // click outside closes the picker
                 closePicker();
-                return super.m_6375_(mx, my, button);
+                return m_6375_(mx, my, button);
             }
             return true;
         }

@@ -77,6 +77,14 @@ class EditorScreenTest extends HostSession {
     }
 
     @Test
+    void aClickOutsideAPickerClosesItAndIsHandledByTheScreen() {
+        play("/itemeditor hand", "click 370 205", "click 436 241", "type Foo", "screen");
+        assertTrue(output().contains("+ Save as \"Foo\""), output());
+        play("press esc", "click 370 205", "click 245 76", "screen");
+        assertTrue(output().contains("No enchantments. Add one."), output());
+    }
+
+    @Test
     void rightColumnShowsUnappliedEdits() {
         play("/itemeditor hand", AMOUNT, "press backspace", "type 8", "press enter", "screen",
                 "click 470 76", "screen", "click 500 76", "screen");
