@@ -1,5 +1,5 @@
 /* Stand-in for the game's integrated server and its one client connection: start, join, commands, ticks,
-   the loopback packet queues, menu clicks and closing, logout and stop (host glue, see STANDIN.md). */
+   the loopback packet queues, menu clicks and closing, logout and stop (host glue). */
 package standin;
 
 import com.mojang.authlib.GameProfile;

@@ -1,5 +1,5 @@
 /* Stand-in for the game's start: loads the mod, starts the integrated server, joins one player and
-   plays the lines of standard input as that player's input (see STANDIN.md "The start"). */
+   plays the lines of standard input as that player's input (see README.md "Start"). */
 package standin;
 
 import java.io.BufferedReader;

@@ -9,7 +9,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +20,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -76,12 +73,7 @@ public final class ModLoader {
         for (Found f : found) {
             Class<?> modClass = findModClass(f, loader);
             modClasses.add(modClass);
-            String version = f.version();
-            if (version.equals("${file.jarVersion}")) {
-                String impl = modClass.getPackage().getImplementationVersion();
-                version = impl != null ? impl : "0.0NONE";
-            }
-            ModContainer container = new ModContainer(f.modId(), f.displayName(), version, new EventBus());
+            ModContainer container = new ModContainer(f.modId(), f.displayName(), f.version(), new EventBus());
             ModList.get().add(container);
             containers.add(container);
         }
@@ -153,22 +145,10 @@ public final class ModLoader {
     private static Class<?> findModClass(Found f, ClassLoader loader) {
         List<String> candidates = new ArrayList<>();
         try {
-            if (f.toml().getProtocol().equals("jar")) {
-                JarURLConnection conn = (JarURLConnection) f.toml().openConnection();
-                conn.setUseCaches(false);
-                try (JarFile jar = conn.getJarFile()) {
-                    for (JarEntry e : (Iterable<JarEntry>) jar.stream()::iterator) {
-                        if (e.getName().endsWith(".class") && mentionsMod(jar.getInputStream(e).readAllBytes())) {
-                            candidates.add(e.getName());
-                        }
-                    }
-                }
-            } else {
-                Path root = Paths.get(f.toml().toURI()).getParent().getParent();
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
-                        if (mentionsMod(Files.readAllBytes(p))) candidates.add(root.relativize(p).toString().replace('\\', '/'));
-                    }
+            Path root = Paths.get(f.toml().toURI()).getParent().getParent();
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path p : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                    if (mentionsMod(Files.readAllBytes(p))) candidates.add(root.relativize(p).toString().replace('\\', '/'));
                 }
             }
         } catch (IOException e) {

@@ -7,16 +7,12 @@ import net.minecraftforge.client.settings.IKeyConflictContext;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final IKeyConflictContext context;
-    private final InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, IKeyConflictContext context, InputConstants.Key key, String category) {
         this.name = name;
         this.context = context;
-        this.key = key;
-        this.category = category;
     }
 
     /** consumeClick: true once per pending click. */

@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.net.JarURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
@@ -17,8 +16,6 @@ import java.nio.file.Path;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
@@ -27,7 +24,6 @@ import com.mojang.logging.LogUtils;
 
 public final class Language {
     private static final Logger LOGGER = LogUtils.getLogger();
-    private static final Pattern LANG_FILE = Pattern.compile("assets/[^/]+/lang/en_us\\.json");
     /** Vanilla turns %d, %f, %1$d ... into %s when it loads a language file. */
     private static final Pattern UNSUPPORTED_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
     private static volatile Language instance;
@@ -68,17 +64,7 @@ public final class Language {
         try {
             for (Enumeration<URL> roots = cl.getResources("assets"); roots.hasMoreElements(); ) {
                 URL root = roots.nextElement();
-                if ("jar".equals(root.getProtocol())) {
-                    JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                    for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                        JarEntry entry = en.nextElement();
-                        if (LANG_FILE.matcher(entry.getName()).matches()) {
-                            try (InputStream in = jar.getInputStream(entry)) {
-                                read(in, map, entry.getName());
-                            }
-                        }
-                    }
-                } else if ("file".equals(root.getProtocol())) {
+                if ("file".equals(root.getProtocol())) {
                     try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(Path.of(root.toURI()))) {
                         for (Path ns : namespaces) {
                             Path file = ns.resolve("lang/en_us.json");

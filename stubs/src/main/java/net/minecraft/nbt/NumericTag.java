@@ -14,19 +14,9 @@ public abstract class NumericTag implements Tag {
         return m_8103_() instanceof Float || m_8103_() instanceof Double;
     }
 
-    /** getAsLong */
-    public long m_7046_() {
-        return decimal() ? (long) Math.floor(m_8103_().doubleValue()) : m_8103_().longValue();
-    }
-
     /** getAsInt */
     public int m_7047_() {
         return decimal() ? (int) Math.floor(m_8103_().doubleValue()) : m_8103_().intValue();
-    }
-
-    /** getAsShort */
-    public short m_7053_() {
-        return (short) (m_7047_() & 0xFFFF);
     }
 
     /** getAsByte */

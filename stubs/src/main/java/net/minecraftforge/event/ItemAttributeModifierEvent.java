@@ -30,10 +30,6 @@ public class ItemAttributeModifierEvent extends Event {
         return unmodifiableModifiers;
     }
 
-    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
-        return originalModifiers;
-    }
-
     private Multimap<Attribute, AttributeModifier> modifiable() {
         if (modifiableModifiers == null) {
             modifiableModifiers = LinkedHashMultimap.create(originalModifiers);
@@ -44,10 +40,6 @@ public class ItemAttributeModifierEvent extends Event {
 
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
         return modifiable().put(attribute, modifier);
-    }
-
-    public boolean removeModifier(Attribute attribute, AttributeModifier modifier) {
-        return modifiable().remove(attribute, modifier);
     }
 
     public void clearModifiers() {

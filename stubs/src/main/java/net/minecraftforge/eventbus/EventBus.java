@@ -13,7 +13,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class EventBus implements IEventBus {
-    private record Listener(Class<? extends Event> type, EventPriority priority, boolean receiveCancelled, Consumer<Event> consumer) {
+    private record Listener(Class<? extends Event> type, EventPriority priority, Consumer<Event> consumer) {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
@@ -35,20 +35,17 @@ public class EventBus implements IEventBus {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<?> eventType, Consumer<T> consumer) {
-        listeners.add(new Listener(eventType.asSubclass(Event.class), priority, receiveCancelled, (Consumer<Event>) consumer));
+        listeners.add(new Listener(eventType.asSubclass(Event.class), priority, (Consumer<Event>) consumer));
     }
 
     @Override
-    public boolean post(Event event) {
+    public void post(Event event) {
         List<Listener> matching = new ArrayList<>();
         for (Listener l : listeners) {
             if (l.type().isInstance(event)) matching.add(l);
         }
         // A stable sort keeps registration order within one priority.
         matching.sort(Comparator.comparing(Listener::priority));
-        for (Listener l : matching) {
-            if (!event.isCanceled() || l.receiveCancelled()) l.consumer().accept(event);
-        }
-        return event.isCanceled();
+        for (Listener l : matching) l.consumer().accept(event);
     }
 }

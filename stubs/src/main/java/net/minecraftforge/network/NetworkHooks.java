@@ -10,9 +10,6 @@ import standin.Host;
 public class NetworkHooks {
     /** openScreen: closes the open menu, builds the new one with a fresh id, and tells the client to open its screen. */
     public static void openScreen(ServerPlayer player, MenuProvider provider) {
-        if (player.m_9236_().f_46443_) {
-            return;
-        }
         player.doCloseContainer();
         int id = player.nextContainerCounter();
         AbstractContainerMenu menu = provider.m_7208_(id, player.m_150109_(), player);

@@ -2,7 +2,6 @@
 package net.minecraftforge.registries;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
@@ -65,11 +64,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     public Set<ResourceLocation> getKeys() {
         return Collections.unmodifiableSet(byKey.keySet());
-    }
-
-    @Override
-    public Collection<V> getValues() {
-        return Collections.unmodifiableCollection(byKey.values());
     }
 
     @Nullable

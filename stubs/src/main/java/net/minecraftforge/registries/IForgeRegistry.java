@@ -1,7 +1,6 @@
 /* Stand-in for Forge's IForgeRegistry: a registry of one kind of game object, in registration order. */
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.Set;
 
 import javax.annotation.Nullable;
@@ -21,6 +20,4 @@ public interface IForgeRegistry<V> {
     ResourceLocation getKey(V value);
 
     Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
 }

@@ -138,7 +138,7 @@ public class GuiGraphics {
         List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
         for (Component line : lines) elements.add(Either.left(line));
         RenderTooltipEvent.GatherComponents event = new RenderTooltipEvent.GatherComponents(stack, elements);
-        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        MinecraftForge.EVENT_BUS.post(event);
         List<String> text = new ArrayList<>();
         for (Either<FormattedText, TooltipComponent> e : event.getTooltipElements()) {
             e.left().ifPresent(t -> {

@@ -18,16 +18,6 @@ public class ClickEvent {
         this.value = value;
     }
 
-    /** getAction */
-    public Action m_130622_() {
-        return action;
-    }
-
-    /** getValue */
-    public String m_130623_() {
-        return value;
-    }
-
     JsonElement serialize() {
         JsonObject json = new JsonObject();
         json.addProperty("action", action.name().toLowerCase(Locale.ROOT));

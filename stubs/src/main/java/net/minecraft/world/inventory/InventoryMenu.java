@@ -18,25 +18,10 @@ public class InventoryMenu extends AbstractContainerMenu {
         }
     }
 
-    /** quickMoveStack: main inventory to hotbar and back, as vanilla does for these slots. */
+    /** quickMoveStack: never reached, since only the open editor menu's clicks are handled. */
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        if (!slot.m_6657_()) {
-            return ItemStack.f_41583_;
-        }
-        ItemStack stack = slot.m_7993_();
-        ItemStack copy = stack.m_41777_();
-        boolean moved = index < 27 ? m_38903_(stack, 27, 36, false) : m_38903_(stack, 0, 27, false);
-        if (!moved) {
-            return ItemStack.f_41583_;
-        }
-        if (stack.m_41619_()) {
-            slot.m_5852_(ItemStack.f_41583_);
-        } else {
-            slot.m_6654_();
-        }
-        return copy;
+        return ItemStack.f_41583_;
     }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.List;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class RenderTooltipEvent extends Event {
@@ -20,8 +19,7 @@ public abstract class RenderTooltipEvent extends Event {
 
     public ItemStack getItemStack() { return itemStack; }
 
-    /** The tooltip's elements before they are drawn; listeners may change the list, or cancel the tooltip. */
-    @Cancelable
+    /** The tooltip's elements before they are drawn; listeners may change the list. */
     public static class GatherComponents extends RenderTooltipEvent {
         private final List<Either<FormattedText, TooltipComponent>> tooltipElements;
 

@@ -1,17 +1,10 @@
-/* Stand-in for Forge's ServerLifecycleEvent: a server lifecycle event carrying its server. */
+/* Stand-in for Forge's ServerLifecycleEvent: the base of the server lifecycle events. */
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 public class ServerLifecycleEvent extends Event {
-    protected final MinecraftServer server;
-
     public ServerLifecycleEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 }

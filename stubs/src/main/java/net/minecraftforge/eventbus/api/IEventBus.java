@@ -15,6 +15,6 @@ public interface IEventBus {
      */
     <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<?> eventType, Consumer<T> consumer);
 
-    /** Runs the listeners of the event's class and its superclasses; returns whether it ended canceled. */
-    boolean post(Event event);
+    /** Runs the listeners of the event's class and its superclasses. */
+    void post(Event event);
 }

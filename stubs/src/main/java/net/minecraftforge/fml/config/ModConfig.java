@@ -1,4 +1,4 @@
-/* Stand-in for Forge's ModConfig: one config spec of a mod, with its type and file name. */
+/* Stand-in for Forge's ModConfig: one config spec of a mod, with its file name. */
 package net.minecraftforge.fml.config;
 
 import java.util.Locale;
@@ -15,20 +15,12 @@ public class ModConfig {
         }
     }
 
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String fileName;
-    private final String modId;
 
     public ModConfig(Type type, ForgeConfigSpec spec, ModContainer container) {
-        this.type = type;
         this.spec = spec;
-        this.modId = container.getModId();
-        this.fileName = String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension());
-    }
-
-    public Type getType() {
-        return type;
+        this.fileName = String.format(Locale.ROOT, "%s-%s.toml", container.getModId(), type.extension());
     }
 
     public ForgeConfigSpec getSpec() {
@@ -37,9 +29,5 @@ public class ModConfig {
 
     public String getFileName() {
         return fileName;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for Minecraft's EditBox: a one-line text field with filter, max length, responder,
-   cursor, focus, typing and editing keys (backspace, delete, left, right, home, end, Ctrl+V). */
+   cursor, focus, typing and editing keys (backspace, left, right). */
 package net.minecraft.client.gui.components;
 
 import java.util.Objects;
@@ -10,10 +10,8 @@ import javax.annotation.Nullable;
 
 import org.lwjgl.glfw.GLFW;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
@@ -129,17 +127,10 @@ public class EditBox extends AbstractWidget {
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
         if (!m_94204_()) return false;
-        if (key == GLFW.GLFW_KEY_V && Screen.m_96637_()) {
-            insertText(Minecraft.m_91087_().f_91068_.m_90876_());
-            return true;
-        }
         switch (key) {
             case GLFW.GLFW_KEY_BACKSPACE -> deleteChars(-1);
-            case GLFW.GLFW_KEY_DELETE -> deleteChars(1);
             case GLFW.GLFW_KEY_LEFT -> moveCursorTo(cursorPos - 1);
             case GLFW.GLFW_KEY_RIGHT -> moveCursorTo(cursorPos + 1);
-            case GLFW.GLFW_KEY_HOME -> moveCursorTo(0);
-            case GLFW.GLFW_KEY_END -> moveCursorTo(value.length());
             default -> {
                 return false;
             }

@@ -150,13 +150,10 @@ public abstract class Screen implements GuiEventListener {
         }
         if (focused != null && focused.m_7933_(key, scanCode, modifiers)) return true;
         if (key == GLFW.GLFW_KEY_TAB) {
-            // Tab (Shift+Tab backwards) moves the focus to the next usable widget.
+            // Tab moves the focus to the next usable widget.
             List<AbstractWidget> usable = widgets.stream().filter(w -> w.f_93623_ && w.f_93624_).toList();
             if (usable.isEmpty()) return false;
-            int at = usable.indexOf(focused);
-            int step = m_96638_() ? -1 : 1;
-            int next = at < 0 ? (step > 0 ? 0 : usable.size() - 1) : Math.floorMod(at + step, usable.size());
-            m_7522_(usable.get(next));
+            m_7522_(usable.get((usable.indexOf(focused) + 1) % usable.size()));
             return true;
         }
         return false;

@@ -6,7 +6,6 @@ package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -17,8 +16,6 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceLocation;
@@ -43,11 +40,7 @@ public class ResourceManager {
             Enumeration<URL> roots = loader.getResources("data");
             while (roots.hasMoreElements()) {
                 URL root = roots.nextElement();
-                if (root.getProtocol().equals("jar")) {
-                    scanJar(root, folder, filter, found);
-                } else if (root.getProtocol().equals("file")) {
-                    scanDir(Paths.get(root.toURI()), root, folder, filter, found);
-                }
+                if (root.getProtocol().equals("file")) scanDir(Paths.get(root.toURI()), folder, filter, found);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -57,7 +50,7 @@ public class ResourceManager {
         return found;
     }
 
-    private void scanDir(Path data, URL root, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) throws IOException {
+    private void scanDir(Path data, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) throws IOException {
         try (Stream<Path> namespaces = Files.list(data)) {
             for (Path nsDir : (Iterable<Path>) namespaces::iterator) {
                 Path base = nsDir.resolve(folder);
@@ -65,27 +58,15 @@ public class ResourceManager {
                 try (Stream<Path> files = Files.walk(base)) {
                     for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                         String rest = data.relativize(file).toString().replace('\\', '/');
-                        add(rest, file.toUri().toURL(), folder, filter, found);
+                        add(rest, folder, filter, found);
                     }
                 }
             }
         }
     }
 
-    private void scanJar(URL root, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) throws IOException {
-        JarURLConnection conn = (JarURLConnection) root.openConnection();
-        conn.setUseCaches(false);
-        try (JarFile jar = conn.getJarFile()) {
-            String jarUrl = conn.getJarFileURL().toString();
-            for (JarEntry entry : (Iterable<JarEntry>) jar.stream()::iterator) {
-                if (entry.isDirectory() || !entry.getName().startsWith("data/")) continue;
-                add(entry.getName().substring("data/".length()), new URL("jar:" + jarUrl + "!/" + entry.getName()), folder, filter, found);
-            }
-        }
-    }
-
     /** rest is "<ns>/<folder>/<more>" relative to data/. */
-    private void add(String rest, URL url, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) {
+    private void add(String rest, String folder, Predicate<ResourceLocation> filter, Map<ResourceLocation, Resource> found) {
         int slash = rest.indexOf('/');
         if (slash < 0) return;
         String ns = rest.substring(0, slash);
@@ -93,6 +74,6 @@ public class ResourceManager {
         if (!path.startsWith(folder + "/") || !ModList.get().isLoaded(ns)) return;
         if (!ResourceLocation.m_135830_(ns + ":" + path)) return; // vanilla skips invalid ids
         ResourceLocation id = new ResourceLocation(ns, path);
-        if (filter.test(id)) found.put(id, new Resource(url));
+        if (filter.test(id)) found.put(id, new Resource());
     }
 }
