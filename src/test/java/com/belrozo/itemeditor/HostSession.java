@@ -32,7 +32,7 @@ public abstract class HostSession {
 
     @BeforeEach
     void startGame() {
-        config(CONFIG_DEFAULTS);
+        config("");
         deleteTree(Path.of("config/itemeditor"));
         if (!loaded) {
             ModLoader.load();
@@ -51,8 +51,6 @@ public abstract class HostSession {
         System.setOut(REAL_OUT);
         REAL_OUT.print(output());
     }
-
-    protected static final String CONFIG_DEFAULTS = "";
 
     /** Writes the editor section of the config file (toml lines) and lets the host reload it. */
     protected static void config(String editorLines) {

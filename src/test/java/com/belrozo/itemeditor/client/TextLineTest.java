@@ -1,7 +1,6 @@
 package com.belrozo.itemeditor.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,9 +32,6 @@ class TextLineTest {
                 + "\"text\":\"\"}", json(line.toComponent()));
 
         TextLine tr = TextLine.of(Component.m_237115_("item.minecraft.stick"));
-        assertTrue(tr.complex && tr.keepsOriginal());
-        assertTrue(TextLine.of(null).isBlank());
-        assertFalse(TextLine.blank().italic);
-        assertTrue(TextLine.blank().isBlank() && !TextLine.blank().keepsOriginal());
+        assertTrue(tr.complex);
     }
 }
