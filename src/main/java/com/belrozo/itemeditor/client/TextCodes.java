@@ -2,9 +2,9 @@
  * Converts between &-code strings and styled chat components in both directions. build scans the
  * string and gathers plain characters into a run. Each time a code changes the current style, it
  * flushes that run as a literal child of a root carrying the base style. toCodes goes the other
- * way: it accepts only a literal (or empty) root with flat literal children and writes each child's style as
- * codes before its escaped text. isCode decides what counts as a code for detection, parsing and
- * escaping alike, which keeps the three consistent.
+ * way: it accepts only a literal (or empty) root with flat literal children and writes each
+ * child's style as codes before its escaped text. isCode decides what counts as a code for
+ * detection, parsing and escaping alike, which keeps the three consistent.
  */
 package com.belrozo.itemeditor.client;
 
