@@ -47,7 +47,8 @@ public final class Rules {
 
     /**
      * Apply matching enabled rules to an item's modifiers for the event's equipment slot:
-     * replace-rules first (the first one clears the existing modifiers once), then additive rules.
+     * replace-rules first (the first one that isn't all curio rows clears the existing modifiers
+     * once), then additive rules.
      * Items carrying their own {@code AttributeModifiers} tag are left alone.
      */
     public static void onModifiers(ItemAttributeModifierEvent event) {
@@ -64,8 +65,11 @@ public final class Rules {
             for (Rule rule : rules) {
                 if (!rule.enabled() || rule.replace() != (pass == 0) || !rule.matches(stack)) continue;
                 // The event is cleared only once, so several matching replace rules stack their
-                // modifiers instead of each one wiping the one before.
-                if (rule.replace() && !cleared) { event.clearModifiers(); cleared = true; }
+                // modifiers instead of each one wiping the one before. A replace rule whose rows are
+                // all curio rows never clears, so it leaves the item's equipment modifiers in place.
+                boolean curioOnly = !rule.modifiers().isEmpty()
+                        && rule.modifiers().stream().allMatch(r -> r.curio != null);
+                if (rule.replace() && !curioOnly && !cleared) { event.clearModifiers(); cleared = true; }
                 for (ModifierRow r : rule.modifiers()) {
                     // Curio rows are applied by applyCurio; the rest are gated by equipment slot.
                     if (r.curio != null) continue;

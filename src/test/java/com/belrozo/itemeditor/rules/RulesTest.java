@@ -68,6 +68,12 @@ public class RulesTest extends HostSession {
         assertEquals("generic.armor=2.0 generic.attack_knockback=1.0", mods(sword, EquipmentSlot.HEAD));
         assertEquals("generic.attack_damage=6.0 generic.attack_knockback=1.0 generic.attack_speed=-2.4000000953674316",
                 mods(new ItemStack(Items.f_42388_), EquipmentSlot.MAINHAND));
+        // a replace rule whose rows are all curio rows leaves the equipment modifiers alone
+        ModifierRow ring = row("generic.armor", 2, SlotKind.ANY);
+        ring.curio = "ring";
+        Rules.setClient(List.of(new Rule("minecraft:diamond_sword", true, true, List.of(ring))));
+        assertEquals("generic.attack_damage=6.0 generic.attack_speed=-2.4000000953674316",
+                mods(new ItemStack(Items.f_42388_), EquipmentSlot.MAINHAND));
         // the item's own AttributeModifiers tag is left alone
         sword.m_41784_().m_128365_("AttributeModifiers", new ListTag());
         assertEquals("", mods(sword, EquipmentSlot.MAINHAND));
