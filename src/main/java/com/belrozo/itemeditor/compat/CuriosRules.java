@@ -51,7 +51,7 @@ public final class CuriosRules {
         // When Curios is absent, nothing is resolved and no listener is added.
         if (!Curios.loaded()) return;
         try {
-            Class<?> cls = Class.forName(EVENT);
+            Class<? extends Event> cls = Class.forName(EVENT).asSubclass(Event.class);
             getStack = cls.getMethod("getItemStack");
             getSlotContext = cls.getMethod("getSlotContext");
             addModifier = cls.getMethod("addModifier", Attribute.class, AttributeModifier.class);

@@ -24,18 +24,19 @@ public class EventBus implements IEventBus {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
         Class<?> type = TypeResolver.resolveRawArguments(Consumer.class, consumer.getClass())[0];
         if (type == TypeResolver.Unknown.class) {
             throw new IllegalStateException("Failed to resolve consumer event type: " + consumer);
         }
-        addListener(priority, false, type, consumer);
+        addListener(priority, false, (Class<T>) type.asSubclass(Event.class), consumer);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<?> eventType, Consumer<T> consumer) {
-        listeners.add(new Listener(eventType.asSubclass(Event.class), priority, (Consumer<Event>) consumer));
+    public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
+        listeners.add(new Listener(eventType, priority, (Consumer<Event>) consumer));
     }
 
     @Override

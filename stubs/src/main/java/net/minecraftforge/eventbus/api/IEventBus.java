@@ -9,11 +9,8 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
 
-    /**
-     * The event type is given explicitly. It is taken as Class<?> so a reflectively found class
-     * can be passed; a class that is not an Event fails with ClassCastException.
-     */
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<?> eventType, Consumer<T> consumer);
+    /** The event type is given explicitly. */
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
 
     /** Runs the listeners of the event's class and its superclasses. */
     void post(Event event);
