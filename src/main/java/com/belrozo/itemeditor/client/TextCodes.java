@@ -116,7 +116,9 @@ public final class TextCodes {
         for (Component s : c.m_7360_()) {
             // Each child must be literal, have no children of its own and pass simple, or the
             // whole line is null. The root's own style is never written as codes, only the
-            // children's.
+            // children's. A text that ends with a lone & has it doubled, so it doesn't join
+            // this child's first code into an escaped pair.
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '&') sb.append('&');
             if (s.m_214077_() instanceof LiteralContents sl && s.m_7360_().isEmpty() && simple(s.m_7383_())) {
                 sb.append(codesFor(s.m_7383_())).append(escape(sl.f_237368_()));
             } else {
