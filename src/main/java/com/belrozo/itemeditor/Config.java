@@ -35,7 +35,7 @@ public final class Config {
         // list.
         ATTRIBUTE_BLACKLIST = b.comment("Attributes that cannot be added, for example \"minecraft:generic.max_health\".")
                 .defineListAllowEmpty(List.of("attribute_blacklist"), () -> new ArrayList<>(),
-                        o -> o instanceof String s && net.minecraft.resources.ResourceLocation.m_135830_(s));
+                        o -> o instanceof String s && ResourceLocation.m_135830_(s));
         MAX_ENCHANT_LEVEL = b.comment("Highest enchantment level the editor may set. Vanilla stores levels up to 255.")
                 .defineInRange("max_enchant_level", 255, 1, 255);
         LOG_EDITS = b.comment("Write one log line per Apply: player, item and the new modifiers.")

@@ -165,18 +165,17 @@ public final class NbtAdapter implements ItemAdapter {
     /**
      * The stack's enchantments as rows. Enchanted books keep them in {@code StoredEnchantments}.
      */
-    private static List<com.belrozo.itemeditor.data.EnchantRow> readEnchants(ItemStack stack) {
-        List<com.belrozo.itemeditor.data.EnchantRow> rows = new ArrayList<>();
+    private static List<EnchantRow> readEnchants(ItemStack stack) {
+        List<EnchantRow> rows = new ArrayList<>();
         CompoundTag tag = stack.m_41783_();
         if (tag == null) return rows;
         // enchantKey picks the list key, so books and other items share this loop.
         ListTag list = tag.m_128437_(enchantKey(stack), 10);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.m_128728_(i);
-            ResourceLocation id = net.minecraft.world.item.enchantment.EnchantmentHelper.m_182446_(t);
+            ResourceLocation id = EnchantmentHelper.m_182446_(t);
             if (id == null) continue; // unparseable enchantment id
-            rows.add(new com.belrozo.itemeditor.data.EnchantRow(id,
-                    net.minecraft.world.item.enchantment.EnchantmentHelper.m_182438_(t)));
+            rows.add(new EnchantRow(id, EnchantmentHelper.m_182438_(t)));
         }
         return rows;
     }
@@ -219,8 +218,8 @@ public final class NbtAdapter implements ItemAdapter {
         if (a.clearName()) ad.m_128473_("name");
         // With affixes present and no "uuids" list yet, add one holding a random UUID.
         if (!map.m_128456_() && !ad.m_128441_("uuids")) {
-            net.minecraft.nbt.ListTag uuids = new net.minecraft.nbt.ListTag();
-            uuids.add(net.minecraft.nbt.NbtUtils.m_129226_(java.util.UUID.randomUUID()));
+            ListTag uuids = new ListTag();
+            uuids.add(NbtUtils.m_129226_(UUID.randomUUID()));
             ad.m_128365_("uuids", uuids);
         }
         // Putting the compound back under affix_data makes the tag hold this instance, with all
@@ -269,7 +268,7 @@ public final class NbtAdapter implements ItemAdapter {
     public static String enchantKey(ItemStack stack) {
         // read and write both call this, so both see the same list for a given item; only the item
         // compared here uses StoredEnchantments.
-        return stack.m_150930_(net.minecraft.world.item.Items.f_42690_) ? "StoredEnchantments" : "Enchantments";
+        return stack.m_150930_(Items.f_42690_) ? "StoredEnchantments" : "Enchantments";
     }
 
     /**
@@ -348,8 +347,8 @@ public final class NbtAdapter implements ItemAdapter {
         // An empty edited list leaves the key absent instead of writing an empty list.
         if (!edit.enchants().isEmpty()) {
             ListTag list = new ListTag();
-            for (com.belrozo.itemeditor.data.EnchantRow r : edit.enchants())
-                list.add(net.minecraft.world.item.enchantment.EnchantmentHelper.m_182443_(r.id, r.level));
+            for (EnchantRow r : edit.enchants())
+                list.add(EnchantmentHelper.m_182443_(r.id, r.level));
             tag.m_128365_(enchKey, list);
         }
         // Display data; an empty display tag is removed.
@@ -365,7 +364,7 @@ public final class NbtAdapter implements ItemAdapter {
             display.m_128473_("Lore");
         } else {
             ListTag lore = new ListTag();
-            for (Component c : edit.lore()) lore.add(net.minecraft.nbt.StringTag.m_129297_(Component.Serializer.m_130703_(c)));
+            for (Component c : edit.lore()) lore.add(StringTag.m_129297_(Component.Serializer.m_130703_(c)));
             display.m_128365_("Lore", lore);
         }
         if (display.m_128456_()) tag.m_128473_("display");
@@ -389,7 +388,7 @@ public final class NbtAdapter implements ItemAdapter {
             own.m_128473_("HiddenLines");
         } else {
             ListTag hidden = new ListTag();
-            for (String h : edit.hiddenLines()) hidden.add(net.minecraft.nbt.StringTag.m_129297_(h));
+            for (String h : edit.hiddenLines()) hidden.add(StringTag.m_129297_(h));
             own.m_128365_("HiddenLines", hidden);
         }
         // Roll ranges are stored per modifier by UUID and attribute.
