@@ -15,6 +15,7 @@ import com.belrozo.itemeditor.compat.Apotheosis;
 import com.belrozo.itemeditor.compat.BetterCombat;
 import com.belrozo.itemeditor.compat.Curios;
 import com.belrozo.itemeditor.data.ApothEdit;
+import com.belrozo.itemeditor.data.EditedItem;
 import com.belrozo.itemeditor.data.EnchantRow;
 import com.belrozo.itemeditor.data.ModifierRow;
 import com.belrozo.itemeditor.data.Op;
@@ -1106,7 +1107,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
         button("+ Lore line", x, by, 64, 16, "Add a lore line under the others", b -> {
             // The guard returns once the list has more than 64 entries, so it allows up to 65
             // lines: the name plus 64 lore lines.
-            if (state.lines.size() > 64) return;
+            if (state.lines.size() > EditedItem.MAX_LORE) return;
             // When only the name exists, adding the first lore line switches to lore-at-top.
             if (state.lines.size() == 1) state.loreTop = true;
             state.lines.add(TextLine.blank());
@@ -2037,7 +2038,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
                 if (!state.hiddenLines.remove(key)) {
                     // The 32-key cap applies only to adding; the picker stays open after the
                     // warning.
-                    if (state.hiddenLines.size() >= 32) {
+                    if (state.hiddenLines.size() >= EditedItem.MAX_HIDDEN) {
                         setStatus("Up to 32 hidden lines per item.", WARN);
                         return;
                     }

@@ -28,7 +28,7 @@ public record RulesSyncPacket(List<Rule> rules) {
 
     public static RulesSyncPacket decode(FriendlyByteBuf buf) {
         // Reads at most 512 rules, so a huge count cannot force a huge list allocation.
-        int n = Math.min(buf.m_130242_(), 512);
+        int n = Math.min(buf.m_130242_(), Rule.MAX_RULES);
         List<Rule> list = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             list.add(Rule.decode(buf));

@@ -6,6 +6,7 @@ package com.belrozo.itemeditor.net;
 
 import com.belrozo.itemeditor.client.ClientTemplates;
 import com.belrozo.itemeditor.data.TemplateEntry;
+import com.belrozo.itemeditor.server.TemplateStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public record TemplateListPacket(List<TemplateEntry> entries) {
 
     public static TemplateListPacket decode(FriendlyByteBuf buf) {
         // At most 500 entries are read, which bounds the list's size when decoding.
-        int n = Math.min(buf.m_130242_(), 500);
+        int n = Math.min(buf.m_130242_(), TemplateStore.MAX_TEMPLATES);
         List<TemplateEntry> list = new ArrayList<>(n);
         for (int i = 0; i < n; i++) {
             list.add(new TemplateEntry(buf.m_130136_(64), buf.m_130267_()));

@@ -539,7 +539,7 @@ public final class EditorService
 				Rule in = msg.rule();
 				// A missing rule, a blank target or a server rule count already at 512 ends the
 				// request silently, with no message, log or sync.
-				if (in == null || target.isEmpty() || Rules.server().size() >= 512) {
+				if (in == null || target.isEmpty() || Rules.server().size() >= Rule.MAX_RULES) {
 					return;
 				}
 				List<ModifierRow> rows = new ArrayList<>();
