@@ -9,6 +9,8 @@
  */
 package com.belrozo.itemeditor.adapter;
 
+import com.belrozo.itemeditor.compat.Apotheosis;
+import com.belrozo.itemeditor.compat.BetterCombat;
 import com.belrozo.itemeditor.data.ApothEdit;
 import com.belrozo.itemeditor.data.EditedItem;
 import com.belrozo.itemeditor.data.EnchantRow;
@@ -98,8 +100,8 @@ public final class NbtAdapter implements ItemAdapter {
                 tag != null ? tag.m_128451_("HideFlags") : 0,
                 hidden,
                 own.m_128471_("LoreTop"),
-                tag != null && tag.m_128425_("weapon_attributes", 8)
-                        ? tag.m_128461_("weapon_attributes") : null,
+                tag != null && tag.m_128425_(BetterCombat.NBT_KEY, 8)
+                        ? tag.m_128461_(BetterCombat.NBT_KEY) : null,
                 readApoth(tag));
     }
 
@@ -185,8 +187,8 @@ public final class NbtAdapter implements ItemAdapter {
     private static ApothEdit readApoth(@Nullable CompoundTag tag) {
         // Returns null rather than an empty edit when there is no affix compound, so write then
         // skips writeApoth and leaves the item's affix data alone.
-        if (tag == null || !tag.m_128425_("affix_data", 10)) return null;
-        CompoundTag ad = tag.m_128469_("affix_data");
+        if (tag == null || !tag.m_128425_(Apotheosis.TAG, 10)) return null;
+        CompoundTag ad = tag.m_128469_(Apotheosis.TAG);
         List<ApothEdit.AffixRow> affixes = new ArrayList<>();
         CompoundTag map = ad.m_128469_("affixes");
         for (String id : map.m_128431_()) affixes.add(new ApothEdit.AffixRow(id, map.m_128457_(id)));
@@ -200,12 +202,12 @@ public final class NbtAdapter implements ItemAdapter {
         // When rarity, affixes and sockets are all empty, the whole affix compound is removed,
         // along with any other keys it held.
         if (a.rarity().isEmpty() && a.affixes().isEmpty() && a.sockets() <= 0) {
-            tag.m_128473_("affix_data");
+            tag.m_128473_(Apotheosis.TAG);
             return;
         }
         // The compound fetched here is edited in place, so keys this method does not touch, such
         // as an existing uuids list, are kept.
-        CompoundTag ad = tag.m_128469_("affix_data");
+        CompoundTag ad = tag.m_128469_(Apotheosis.TAG);
         if (a.rarity().isEmpty()) ad.m_128473_("rarity");
         else ad.m_128359_("rarity", a.rarity());
         CompoundTag map = new CompoundTag();
@@ -224,7 +226,7 @@ public final class NbtAdapter implements ItemAdapter {
         }
         // Putting the compound back under affix_data makes the tag hold this instance, with all
         // the changes above.
-        tag.m_128365_("affix_data", ad);
+        tag.m_128365_(Apotheosis.TAG, ad);
     }
 
     /** The custom name as an editable component, or {@code null} when the stack has none. */
@@ -413,8 +415,8 @@ public final class NbtAdapter implements ItemAdapter {
         else tag.m_128365_(OWN_TAG, own);
         // Apotheosis affix data.
         if (edit.apoth() != null) writeApoth(tag, edit.apoth());
-        if (edit.weaponAttributes() == null) tag.m_128473_("weapon_attributes");
-        else tag.m_128359_("weapon_attributes", edit.weaponAttributes());
+        if (edit.weaponAttributes() == null) tag.m_128473_(BetterCombat.NBT_KEY);
+        else tag.m_128359_(BetterCombat.NBT_KEY, edit.weaponAttributes());
         // An empty tag is dropped entirely.
         if (tag.m_128456_()) out.m_41751_(null);
         return out;

@@ -7,6 +7,7 @@
  */
 package com.belrozo.itemeditor.client;
 
+import com.belrozo.itemeditor.adapter.NbtAdapter;
 import com.mojang.datafixers.util.Either;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class ClientTooltipHandler {
      */
     public static void onItemTooltip(ItemTooltipEvent event) {
         ItemStack stack = event.getItemStack();
-        CompoundTag own = stack.m_41737_("itemeditor");
+        CompoundTag own = stack.m_41737_(NbtAdapter.OWN_TAG);
         // Items without the mod's sub-tag keep their tooltip exactly as built.
         if (own == null) return;
 
@@ -58,7 +59,7 @@ public final class ClientTooltipHandler {
 
     /** Strips hidden text lines from the rendered tooltip components. */
     public static void onGatherComponents(RenderTooltipEvent.GatherComponents event) {
-        CompoundTag own = event.getItemStack().m_41737_("itemeditor");
+        CompoundTag own = event.getItemStack().m_41737_(NbtAdapter.OWN_TAG);
         if (own == null) return;
         List<String> hidden = hidden(own);
         if (hidden.isEmpty()) return;

@@ -7,6 +7,8 @@
  */
 package com.belrozo.itemeditor.client;
 
+import com.belrozo.itemeditor.adapter.NbtAdapter;
+import com.belrozo.itemeditor.compat.BetterCombat;
 import com.google.common.collect.Multimap;
 
 import java.math.BigDecimal;
@@ -243,8 +245,8 @@ public final class DiffBuilder {
         }
 
         // This mod's own data sub-tag.
-        CompoundTag ownA = a.m_128469_("itemeditor");
-        CompoundTag ownB = b.m_128469_("itemeditor");
+        CompoundTag ownA = a.m_128469_(NbtAdapter.OWN_TAG);
+        CompoundTag ownB = b.m_128469_(NbtAdapter.OWN_TAG);
 
         boolean tipA = ownA.m_128471_("LoreTop");
         boolean tipB = ownB.m_128471_("LoreTop");
@@ -262,17 +264,17 @@ public final class DiffBuilder {
         }
 
         // Complex sub-tags: shown as a fact, not rendered.
-        String wa = a.m_128461_("weapon_attributes");
-        String wb = b.m_128461_("weapon_attributes");
+        String wa = a.m_128461_(BetterCombat.NBT_KEY);
+        String wb = b.m_128461_(BetterCombat.NBT_KEY);
         if (!wa.equals(wb)) {
             // An empty new value prints as "removed"; otherwise the raw string is shown.
             out.add(Component.m_237113_("Better Combat: " + (wb.isEmpty() ? "removed" : wb))
                     .m_130940_(ChatFormatting.GOLD));
         }
-        if (!String.valueOf(a.m_128423_("CurioAttributeModifiers")).equals(String.valueOf(b.m_128423_("CurioAttributeModifiers")))) {
+        if (!String.valueOf(a.m_128423_(NbtAdapter.CURIO_TAG)).equals(String.valueOf(b.m_128423_(NbtAdapter.CURIO_TAG)))) {
             // Only the list sizes are shown, not the modifiers themselves.
-            out.add(Component.m_237113_("Curios modifiers: " + a.m_128437_("CurioAttributeModifiers", 10).size()
-                    + " → " + b.m_128437_("CurioAttributeModifiers", 10).size())
+            out.add(Component.m_237113_("Curios modifiers: " + a.m_128437_(NbtAdapter.CURIO_TAG, 10).size()
+                    + " → " + b.m_128437_(NbtAdapter.CURIO_TAG, 10).size())
                     .m_130940_(ChatFormatting.AQUA));
         }
 

@@ -10,6 +10,7 @@
  */
 package com.belrozo.itemeditor.client;
 
+import com.belrozo.itemeditor.ItemEditor;
 import com.belrozo.itemeditor.adapter.NbtAdapter;
 import com.belrozo.itemeditor.compat.Apotheosis;
 import com.belrozo.itemeditor.compat.BetterCombat;
@@ -832,7 +833,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
         // "itemeditor", so it never collides with a built-in modifier.
         var row = new ModifierRow(
                 new ResourceLocation("minecraft", "generic.attack_damage"),
-                1, Op.ADD, guessSlot(f_97732_.getEditorItem()), UUID.randomUUID(), "itemeditor", false);
+                1, Op.ADD, guessSlot(f_97732_.getEditorItem()), UUID.randomUUID(), ModifierRow.DEFAULT_NAME, false);
         String curio = guessCurio(f_97732_.getEditorItem());
         // A Curios slot from the item's tags wins over the vanilla slot guess.
         if (curio != null) {
@@ -1974,7 +1975,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
                         if (r.fromDefaults) { // now a custom modifier: give it its own identity
                             r.fromDefaults = false;
                             r.uuid = UUID.randomUUID();
-                            r.name = "itemeditor";
+                            r.name = ModifierRow.DEFAULT_NAME;
                         }
                         markChanged();
                     }
@@ -2345,7 +2346,7 @@ public class EditorScreen extends AbstractContainerScreen<EditorMenu> {
         g.m_280614_(f_96547_, f_96539_, f_97728_, f_97729_, GOLD, false);
         // The version comes from this mod's container info, or "?" when it is not found, and is
         // right-aligned 8 pixels from the edge.
-        var version = "v" + ModList.get().getModContainerById("itemeditor")
+        var version = "v" + ModList.get().getModContainerById(ItemEditor.MODID)
                 .map(c -> c.getModInfo().getVersion().toString()).orElse("?");
         g.m_280056_(f_96547_, version, f_97726_ - 8 - f_96547_.m_92895_(version), f_97729_, DIM, false);
         g.m_280614_(f_96547_, f_169604_, f_97730_, f_97731_, MUTED, false);

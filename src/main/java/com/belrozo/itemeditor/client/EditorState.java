@@ -112,7 +112,7 @@ public final class EditorState {
 
         // Rows from client-known applying rules are only pulled in while the stack has no
         // AttributeModifiers tag of its own.
-        boolean edited = stack.m_41783_() != null && stack.m_41783_().m_128441_("AttributeModifiers");
+        boolean edited = stack.m_41783_() != null && stack.m_41783_().m_128441_(NbtAdapter.TAG);
         // Rule rows are appended after the item's own rows, in the order Rules.client() yields the
         // rules.
         if (!stack.m_41619_() && !edited) {

@@ -74,13 +74,13 @@ public final class Exporter {
     @Nullable
     private static CompoundTag withoutRolls(@Nullable CompoundTag tag) {
         // The input itself is returned, not a copy, when it is null or has no itemeditor compound.
-        if (tag == null || !tag.m_128441_("itemeditor")) return tag;
+        if (tag == null || !tag.m_128441_(NbtAdapter.OWN_TAG)) return tag;
         CompoundTag copy = tag.m_6426_();
-        CompoundTag own = copy.m_128469_("itemeditor");
+        CompoundTag own = copy.m_128469_(NbtAdapter.OWN_TAG);
         own.m_128473_("Rolls");
         // Per the javadoc, an itemeditor compound left empty is removed, and a tag that holds only
         // itemeditor.Rolls ends up as null.
-        if (own.m_128456_()) copy.m_128473_("itemeditor");
+        if (own.m_128456_()) copy.m_128473_(NbtAdapter.OWN_TAG);
         return copy.m_128456_() ? null : copy;
     }
 
@@ -100,7 +100,7 @@ public final class Exporter {
         if (!rolls.isEmpty()) {
             // A null tag is replaced by a fresh compound so the fixed rows have somewhere to go.
             tag = tag == null ? new CompoundTag() : tag.m_6426_();
-            tag.m_128365_("AttributeModifiers", NbtAdapter.modifierList(
+            tag.m_128365_(NbtAdapter.TAG, NbtAdapter.modifierList(
                     rows.stream().filter(row -> row.curio == null && !row.isRoll()).toList())); // roll modifiers ride in the function instead
         }
         String snbt = tag == null ? "" : tag.toString();

@@ -4,6 +4,8 @@
  */
 package com.belrozo.itemeditor.menu;
 
+import com.belrozo.itemeditor.ItemEditor;
+
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.registries.DeferredRegister;
@@ -13,7 +15,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class ModMenus {
 
     public static final DeferredRegister<MenuType<?>> MENUS =
-            DeferredRegister.create(ForgeRegistries.MENU_TYPES, "itemeditor");
+            DeferredRegister.create(ForgeRegistries.MENU_TYPES, ItemEditor.MODID);
 
     /**
      * EditorMenu's constructor calls EDITOR.get(), so a menu can only be built once this entry is

@@ -6,6 +6,8 @@
  */
 package com.belrozo.itemeditor.net;
 
+import com.belrozo.itemeditor.ItemEditor;
+
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
@@ -21,7 +23,7 @@ public final class Network {
      */
     private static final String VERSION = "6";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("itemeditor", "main"),
+            new ResourceLocation(ItemEditor.MODID, "main"),
             () -> VERSION,
             v -> VERSION.equals(v),
             v -> VERSION.equals(v)

@@ -55,7 +55,7 @@ public final class Rules {
         List<Rule> rules = EffectiveSide.get().isServer() ? server : client;
         if (rules.isEmpty()) return;
         ItemStack stack = event.getItemStack();
-        if (stack.m_41783_() != null && stack.m_41783_().m_128441_("AttributeModifiers")) return;
+        if (stack.m_41783_() != null && stack.m_41783_().m_128441_(NbtAdapter.TAG)) return;
         String slot = event.getSlotType().m_20751_();
         boolean cleared = false;
         // With two passes, a replace rule's clear happens before any additive rule adds. An
@@ -98,7 +98,7 @@ public final class Rules {
                                   Runnable clear) {
         List<Rule> rules = EffectiveSide.get().isServer() ? server : client;
         if (rules.isEmpty()) return;
-        if (stack.m_41783_() != null && stack.m_41783_().m_128441_("CurioAttributeModifiers")) return;
+        if (stack.m_41783_() != null && stack.m_41783_().m_128441_(NbtAdapter.CURIO_TAG)) return;
         boolean cleared = false;
         for (int pass = 0; pass < 2; pass++) {
             for (Rule rule : rules) {

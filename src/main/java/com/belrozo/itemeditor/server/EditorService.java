@@ -445,7 +445,7 @@ public final class EditorService
 				}
 			}
 			if (r.name == null || r.name.isBlank()) {
-				r.name = "itemeditor";
+				r.name = ModifierRow.DEFAULT_NAME;
 			}
 			// Only the later of two rows sharing attribute and UUID gets a new random UUID, and
 			// the new key is recorded so a third copy is renamed too.
