@@ -150,15 +150,11 @@ public final class DiffBuilder {
         for (Map.Entry<Attribute, AttributeModifier> e : map.entries()) {
             Agg cur = out.getOrDefault(e.getKey(), new Agg(0, 0, 1));
             double v = e.getValue().m_22218_();
-            Agg agg;
-            switch (e.getValue().m_22217_()) {
-                case ADDITION -> agg = new Agg(cur.add + v, cur.base, cur.total);
-                case MULTIPLY_BASE -> agg = new Agg(cur.add, cur.base + v, cur.total);
-                case MULTIPLY_TOTAL -> agg = new Agg(cur.add, cur.base, cur.total * (1 + v));
-                default -> throw new IncompatibleClassChangeError();
-            }
-            cur = agg;
-            out.put(e.getKey(), cur);
+            out.put(e.getKey(), switch (e.getValue().m_22217_()) {
+                case ADDITION -> new Agg(cur.add + v, cur.base, cur.total);
+                case MULTIPLY_BASE -> new Agg(cur.add, cur.base + v, cur.total);
+                case MULTIPLY_TOTAL -> new Agg(cur.add, cur.base, cur.total * (1 + v));
+            });
         }
         return out;
     }
