@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 
 class ClientTooltipHandlerTest extends HostSession {
 
-    /** Job 18: two lore lines on top and "When in Main Hand:" hidden, in the hovered tooltip and the Tooltip view. */
+    /** Two lore lines on top and "When in Main Hand:" hidden, in the hovered tooltip and the Tooltip view. */
     @Test
     void loreOnTopAndAHiddenLineInTheRenderedTooltip() {
         play("/itemeditor hand", "click 280 75", "click 230 205", "click 230 205", "click 290 117", "type Alpha",

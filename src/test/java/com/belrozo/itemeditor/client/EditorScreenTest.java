@@ -12,7 +12,10 @@ import net.minecraft.nbt.ListTag;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6-9, 11 and 12 played on the screen as the launcher drives it (640x360 layout). */
+/**
+ * The Attributes, Enchants, Display and Flags tabs, the right column, Revert and the close dialog,
+ * played on the screen as the launcher drives it (640x360 layout).
+ */
 class EditorScreenTest extends HostSession {
     private static final String APPLY = "click 310 240", NEW_AMOUNT = "click 316 146", AMOUNT = "click 316 110";
 

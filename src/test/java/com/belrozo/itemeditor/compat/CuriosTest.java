@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 
 class CuriosTest extends HostSession {
 
-    /** Job 10: a curio row, rarity, sockets, an affix and a Better Combat preset, set on the Mods tab and applied. */
+    /** A curio row, rarity, sockets, an affix and a Better Combat preset, set on the Mods tab and applied. */
     @Test
     @Tag("mods")
     void modsTabWritesCuriosApotheosisAndBetterCombatData() {
