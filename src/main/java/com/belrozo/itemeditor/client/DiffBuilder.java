@@ -244,11 +244,11 @@ public final class DiffBuilder {
         CompoundTag ownA = a.m_128469_(NbtAdapter.OWN_TAG);
         CompoundTag ownB = b.m_128469_(NbtAdapter.OWN_TAG);
 
-        boolean tipA = ownA.m_128471_("LoreTop");
-        boolean tipB = ownB.m_128471_("LoreTop");
-        if (tipA != tipB) {
+        boolean loreTopA = ownA.m_128471_("LoreTop");
+        boolean loreTopB = ownB.m_128471_("LoreTop");
+        if (loreTopA != loreTopB) {
             // Only the new state is printed.
-            out.add(Component.m_237113_("Lore position: " + (tipB ? "top" : "vanilla")).m_130940_(ChatFormatting.GOLD));
+            out.add(Component.m_237113_("Lore position: " + (loreTopB ? "top" : "vanilla")).m_130940_(ChatFormatting.GOLD));
         }
 
         int hiddenA = ownA.m_128437_("HiddenLines", 8).size();
