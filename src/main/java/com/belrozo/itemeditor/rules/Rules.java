@@ -67,9 +67,11 @@ public final class Rules {
                 // The event is cleared only once, so several matching replace rules stack their
                 // modifiers instead of each one wiping the one before. A replace rule whose rows are
                 // all curio rows never clears, so it leaves the item's equipment modifiers in place.
-                boolean curioOnly = !rule.modifiers().isEmpty()
-                        && rule.modifiers().stream().allMatch(r -> r.curio != null);
-                if (rule.replace() && !curioOnly && !cleared) { event.clearModifiers(); cleared = true; }
+                if (rule.replace() && !cleared && (rule.modifiers().isEmpty()
+                        || rule.modifiers().stream().anyMatch(r -> r.curio == null))) {
+                    event.clearModifiers();
+                    cleared = true;
+                }
                 for (ModifierRow r : rule.modifiers()) {
                     // Curio rows are applied by applyCurio; the rest are gated by equipment slot.
                     if (r.curio != null) continue;
