@@ -23,7 +23,7 @@ class ConfigTest extends HostSession {
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             System.setErr(new PrintStream(log, true));
             try {
-                EditorMenu menu = (EditorMenu) player().f_36096_;
+                EditorMenu menu = menu();
                 EditorService.apply(player(), NbtAdapter.INSTANCE.read(menu.getEditorItem()));
                 EditorService.rule(player(), new RuleActionPacket(RuleActionPacket.Action.TOGGLE, "minecraft:bow", null));
             } finally {

@@ -5,6 +5,8 @@
  */
 package com.belrozo.itemeditor;
 
+import com.belrozo.itemeditor.menu.EditorMenu;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -84,6 +86,11 @@ public abstract class HostSession {
 
     protected static ServerPlayer player() {
         return Host.player;
+    }
+
+    /** The open editor menu. */
+    protected static EditorMenu menu() {
+        return (EditorMenu) player().f_36096_;
     }
 
     protected static Minecraft client() {

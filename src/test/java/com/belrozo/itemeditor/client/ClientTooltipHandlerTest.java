@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belrozo.itemeditor.HostSession;
-import com.belrozo.itemeditor.menu.EditorMenu;
 import com.mojang.datafixers.util.Either;
 
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ class ClientTooltipHandlerTest extends HostSession {
                 + "     1.6 Attack Speed\n"), output());
         assertTrue(output().contains("text @416,95: Alpha\n  text @416,105: Beta\n  text @416,125:  6 Attack"), output());
         assertFalse(output().contains("When in Main"), output());
-        CompoundTag tag = ((EditorMenu) player().f_36096_).getEditorItem().m_41783_();
+        CompoundTag tag = menu().getEditorItem().m_41783_();
         assertEquals(2, tag.m_128469_("display").m_128437_("Lore", 8).size());
         assertEquals("{HiddenLines:[\"When in Main Hand:\"],LoreTop:1b}", tag.m_128469_("itemeditor").toString());
     }

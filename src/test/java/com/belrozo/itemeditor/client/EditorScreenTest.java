@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belrozo.itemeditor.HostSession;
-import com.belrozo.itemeditor.menu.EditorMenu;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -20,7 +19,7 @@ class EditorScreenTest extends HostSession {
     private static final String APPLY = "click 310 240", NEW_AMOUNT = "click 316 146", AMOUNT = "click 316 110";
 
     private CompoundTag tag() {
-        return ((EditorMenu) player().f_36096_).getEditorItem().m_41783_();
+        return menu().getEditorItem().m_41783_();
     }
 
     @Test

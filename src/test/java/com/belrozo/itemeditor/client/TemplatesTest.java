@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belrozo.itemeditor.HostSession;
-import com.belrozo.itemeditor.menu.EditorMenu;
 import com.belrozo.itemeditor.net.TemplateActionPacket;
 import com.belrozo.itemeditor.server.EditorService;
 
@@ -33,10 +32,6 @@ class TemplatesTest extends HostSession {
         double d = m.m_128459_("Amount");
         assertTrue(d >= 4 && d <= 7, "rolled " + d);
         assertFalse(s.m_41783_().m_128469_("itemeditor").m_128441_("Rolls"));
-    }
-
-    private static EditorMenu menu() {
-        return (EditorMenu) player().f_36096_;
     }
 
     @Test

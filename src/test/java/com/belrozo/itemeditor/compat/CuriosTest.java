@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belrozo.itemeditor.HostSession;
-import com.belrozo.itemeditor.menu.EditorMenu;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ class CuriosTest extends HostSession {
         play("click 355 75", "click 280 130", "click 280 130", "click 350 130", "click 350 130",
                 "click 210 205", "click 210 118", "click 300 95", "type bettercombat:claymore",
                 "click 290 113", "type 4.5", "click 310 240");
-        CompoundTag tag = ((EditorMenu) player().f_36096_).getEditorItem().m_41783_();
+        CompoundTag tag = menu().getEditorItem().m_41783_();
         assertEquals("charm", tag.m_128437_("CurioAttributeModifiers", 10).m_128728_(0).m_128461_("Slot"));
         CompoundTag affix = tag.m_128469_("affix_data");
         assertEquals("apotheosis:epic", affix.m_128461_("rarity"));

@@ -12,7 +12,7 @@ class EditorMenuTest extends HostSession {
     @Test
     void shiftClicksMoveTheItemAndClosingGivesItBack() {
         play("/itemeditor hand", "click 150 95 shift");
-        EditorMenu menu = (EditorMenu) player().f_36096_;
+        EditorMenu menu = menu();
         assertTrue(menu.getEditorItem().m_41619_());
         assertEquals("Iron Sword", player().m_150109_().m_8020_(8).m_41786_().getString());
         play("click 260 300 shift");

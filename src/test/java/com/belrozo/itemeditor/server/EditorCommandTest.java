@@ -24,7 +24,7 @@ class EditorCommandTest extends HostSession {
     @Test
     void handMovesTheHeldSwordIntoTheEditorSlot() {
         play("/itemeditor hand");
-        EditorMenu menu = (EditorMenu) player().f_36096_;
+        EditorMenu menu = menu();
         assertEquals("Iron Sword", menu.getEditorItem().m_41786_().getString());
         assertTrue(player().m_21205_().m_41619_());
     }

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 class EditorServiceApothTest extends HostSession {
 
     private static CompoundTag apply(ApothEdit apoth, ModifierRow... extra) {
-        EditorMenu menu = (EditorMenu) player().f_36096_;
+        EditorMenu menu = menu();
         EditedItem e = NbtAdapter.INSTANCE.read(menu.getEditorItem());
         e.modifiers().addAll(List.of(extra));
         EditorService.apply(player(), new EditedItem(e.modifiers(), e.enchants(), e.name(), e.lore(), e.unbreakable(),
@@ -40,7 +40,7 @@ class EditorServiceApothTest extends HostSession {
     @Tag("mods")
     void apotheosisIdsAreCheckedAgainstTheServer() throws Exception {
         play("/itemeditor hand");
-        ((EditorMenu) player().f_36096_).getEditorItem().m_41784_().m_128365_("affix_data",
+        menu().getEditorItem().m_41784_().m_128365_("affix_data",
                 TagParser.m_129359_("{rarity:\"apotheosis:ancient\",affixes:{\"apotheosis:gone\":0.3f}}"));
         String violent = "apotheosis:sword/attribute/violent";
         CompoundTag ad = apply(new ApothEdit("apotheosis:bogus", List.of(new AffixRow("apotheosis:gone", 0.3f),

@@ -35,7 +35,7 @@ class EditorServiceTest extends HostSession {
     private EditorMenu openWithSword() {
         play("/itemeditor hand");
         clearOutput();
-        return (EditorMenu) player().f_36096_;
+        return menu();
     }
 
     @Test
